@@ -259,7 +259,7 @@ public abstract class BSDK implements ISDK {
         mHosts = appModel.getHosts();
         mLocation = HCUtils.getSwitchBallLocation();
         mPercent = HCUtils.getSwitchBallPercent();
-        HCUtils.loadAppModelConfig(activity, appModel);
+        HCUtils.loadAppModelConfig(activity, appModel, this);
     }
 
     /**
@@ -400,7 +400,14 @@ public abstract class BSDK implements ISDK {
                     while (true) {
                         mConfig = HCUtils.getConfigModel();
                         if (!HCUtils.isIsStart() || TextUtils.isEmpty(HCUtils.getAccesstoken())
-                                || mConfig == null)   continue;
+                                || mConfig == null) {
+                            try {
+                                TimeUnit.SECONDS.sleep(1);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            continue;
+                        }
 
                         Log.d("sendHeartbeat()", "sendHeartbeat() sending");
                         HashMap<String, String> paramsMap = HCUtils.getCommonParams(mActivity);
@@ -416,6 +423,7 @@ public abstract class BSDK implements ISDK {
                             mConn = (HttpsURLConnection) (mUrl.openConnection());
                             mConn.setRequestMethod("POST");
                             mConn.setUseCaches(false);
+                            mConn.setDoOutput(true);
                             mConn.setConnectTimeout(mTiemOut);
                             mConn.setReadTimeout(mTiemOut);
 
@@ -1104,6 +1112,7 @@ public abstract class BSDK implements ISDK {
                         mConn = (HttpURLConnection) (mUrl.openConnection());
                         mConn.setRequestMethod("POST");
                         mConn.setUseCaches(false);
+                        mConn.setDoOutput(true);
                         mConn.setConnectTimeout(mTimeOut);
                         mConn.setReadTimeout(mTimeOut);
 
@@ -1134,6 +1143,7 @@ public abstract class BSDK implements ISDK {
 
                             } else if (THREAD_NAME_SEND_PAY_SUCCESS.equals(re.getTag())) {
                                 if ("success".equals(response.toString())) {
+                                    HCUtils.removeSendPaySuccessOrderNo(activity, re.getParams().get("out_trade_no"));
 
                                     if(HCUtils.getSDKType()==3306 && !TextUtils.isEmpty(re.getParams().get("out_trade_no"))){
                                         mActivity.runOnUiThread(new Runnable() {
@@ -1584,9 +1594,9 @@ public abstract class BSDK implements ISDK {
                     String[] datas = SOMiddleJsonResult.fromJson(result);
                     if (datas.length == 0) return;
 
-                    new SOMiddleJsonObject(datas[1]);
+                    HCUtils.setUserModel(JSON.parseObject(datas[1], UserModel.class));
 
-                    sendLoginUIDHandler.sendEmptyMessage(15503);
+                    sendLoginUIDHandler.sendEmptyMessage(15502);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("HCSDK >>>>", e.getMessage());

@@ -392,6 +392,7 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
             // reported as cancel text, -100 as unknown state, anything else as failure. All
             // non-zero codes go through payFailure, not payCancel.
             if (resultCode == 0) {
+                transNo = orderResultInfo.getTransNo();
                 HCNetWorkUtils.getInstance().queryPayOrder(out_trade_no, true);
                 Log.d("HCSDK >>>>", "onVivoPayResult: " + out_trade_no);
             } else if (resultCode == -1) {

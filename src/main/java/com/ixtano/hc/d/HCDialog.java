@@ -1,4 +1,4 @@
-package com.ixtano.hc.u;
+package com.ixtano.hc.d;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;

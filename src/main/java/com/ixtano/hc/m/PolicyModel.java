@@ -1,0 +1,25 @@
+package com.ixtano.hc.m;
+
+/**
+ * 隐私协议
+ */
+public class PolicyModel extends BaseModel {
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixtano.util.http;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 解析服务端统一返回 {"code":0,"msg":"...","data":{...}}
+ */
+public class SOJsonMapper {
+
+    /**
+     * @return {msg, data, code}；data 缺失时为 "null"
+     * @throws SOServertReturnErrorException code 不为 0 时，message 为服务端 msg
+     */
+    public static String[] fromJson(String json) throws JSONException, SOServertReturnErrorException {
+        JSONObject object = new JSONObject(json);
+        String code = object.optString("code");
+        String msg = object.optString("msg");
+        if (!"0".equals(code)) {
+            throw new SOServertReturnErrorException(code, msg);
+        }
+        return new String[]{msg, object.isNull("data") ? "null" : object.get("data").toString(), code};
+    }
+}

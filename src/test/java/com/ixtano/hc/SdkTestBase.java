@@ -1,0 +1,183 @@
+package com.ixtano.hc;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtano.hc.sdk.BSDK;
+import com.ixtano.stub.StubHttpsServer;
+import com.valtavo.fhsjdj.vivo.MainActivity;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the platform stand-in once per JVM, puts the SDK's static state back to a fresh start before each
+ * test, and drives the example game as a player would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    private static StubHttpsServer server;
+
+    @Before
+    public void freshSdk() throws Exception {
+        if (server == null) {
+            server = StubHttpsServer.start(443, "target/stub/server.p12", "changeit");
+        }
+        // the SDK's request queue and heartbeat loops never end by themselves: end those of earlier tests
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith("com.ixtano.hc.sdk.BSDK$")
+                        || e.getClassName().startsWith("com.ixtano.hc.thread.")) {
+                    stop(t);
+                    break;
+                }
+            }
+        }
+        for (String name : new String[]{"com.ixtano.hc.sdk.BSDK", "com.ixtano.hc.u.HCUtils",
+                "com.ixtano.hc.u.HCCommonDialogUtils", "com.ixtano.hc.u.HCUserDialogUtils",
+                "com.ixtano.hc.u.ActivityUtils", "com.ixtano.hc.thread.XiPuThreadManager",
+                "com.ixtano.hc.c.HCConfigInfo", "com.vivo.unionsdk.open.VivoUnionSDK"}) {
+            resetStatics(Class.forName(name));
+        }
+        StubHttpsServer.set(null, null);
+        // the app start that the reset above undid
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stop(Thread t) {
+        t.stop();
+    }
+
+    private static void resetStatics(Class<?> c) throws Exception {
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic()) continue;
+            f.setAccessible(true);
+            Object v = f.get(null);
+            if (v instanceof Collection) {
+                ((Collection<?>) v).clear();
+            } else if (f.getType() == boolean.class) {
+                f.setBoolean(null, false);
+            } else if (f.getType() == int.class) {
+                f.setInt(null, 0);
+            } else if (!f.getType().isPrimitive() && !f.getType().isEnum()) {
+                f.set(null, null);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper, and lets background work (network) go on, until the condition holds.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void idleFor(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The game starts, the player agrees to the privacy policy and start-up runs until the config is in.
+     */
+    protected MainActivity startGame() {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickText(waitForDialogWith("同意"), "同意");
+        assertTrue(log(game).contains("onAgreePrivacy"));
+        idleFor(Duration.ofSeconds(2).toMillis());
+        waitFor("SDK ready", () -> BSDK.isInitSDK && com.ixtano.hc.u.HCUtils.getConfigModel() != null);
+        return game;
+    }
+
+    protected static String log(MainActivity game) {
+        ShadowLooper.idleMainLooper();
+        return allText(game.getWindow().getDecorView());
+    }
+
+    protected static Dialog waitForDialogWith(String text) {
+        final Dialog[] found = new Dialog[1];
+        waitFor("a dialog showing " + text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && allText(d.getWindow().getDecorView()).contains(text)) {
+                found[0] = d;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected static void clickText(Dialog dialog, String text) {
+        View v = findText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no view with text " + text, v != null);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The visible TextView (or Button) whose text is exactly this one.
+     */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    protected static String allText(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText().toString() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(allText(g.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    protected static void press(MainActivity game, String button) {
+        View v = findText(game.getWindow().getDecorView(), button);
+        assertTrue("no button " + button, v != null);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void vivoAccount(String username, String openId, String authtoken) {
+        VivoUnionSDK.setLoginAccount(username, openId, authtoken);
+    }
+}
