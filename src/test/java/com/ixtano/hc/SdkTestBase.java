@@ -17,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -177,7 +181,28 @@ public abstract class SdkTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static void vivoAccount(String username, String openId, String authtoken) {
-        VivoUnionSDK.setLoginAccount(username, openId, authtoken);
+    /**
+     * A vivo player signs in from the game's login button.
+     */
+    protected static void loginVivo(MainActivity game, String username, String openId) {
+        VivoUnionSDK.setLoginAccount(username, openId, "token-" + openId);
+        press(game, "登录");
+        waitFor("loginSuccess", () -> log(game).contains("loginSuccess"));
+    }
+
+    /**
+     * What the SDK sent to the platform stand-in on this route.
+     */
+    protected static List<Map<String, String>> sent(String route) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> r : StubHttpsServer.requests()) {
+            if (route.equals(r.get("_route"))) found.add(r);
+        }
+        return found;
+    }
+
+    protected static String toast() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

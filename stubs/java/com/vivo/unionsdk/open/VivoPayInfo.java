@@ -23,8 +23,8 @@ public class VivoPayInfo {
         return orderAmount;
     }
 
-    public String getVivoSignature() {
-        return vivoSignature;
+    public String getNotifyUrl() {
+        return notifyUrl;
     }
 
     public static class Builder {

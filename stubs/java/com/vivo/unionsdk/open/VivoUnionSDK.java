@@ -7,6 +7,11 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +22,7 @@ import java.util.Map;
  * Only the members the HC SDK calls; see README "Stand-ins". Results arrive on the main thread.
  * - login answers with the account set through setLoginAccount, or cancels when none is set;
  * - billing answers unpaid (-1) unless a test's own call to setNextPayPaid made the next payment succeed;
+ *   a paid order is notified to the VivoPayInfo's notifyUrl first, as vivo's billing server does;
  * - missed orders, channel and real-name age are what a test set; reports are recorded for tests to read.
  */
 public class VivoUnionSDK {
@@ -113,14 +119,40 @@ public class VivoUnionSDK {
     public static void payV2(Activity activity, final VivoPayInfo info, final VivoPayCallback callback) {
         final boolean paid = sNextPayPaid;
         sNextPayPaid = false;
-        MAIN.post(new Runnable() {
+        final String transNo = paid ? "vivo-" + info.getCpOrderNo() : "";
+        final OrderResultInfo result = new OrderResultInfo(info.getCpOrderNo(), transNo, info.getOrderAmount());
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                String transNo = paid ? "vivo-" + info.getCpOrderNo() : "";
-                callback.onVivoPayResult(paid ? 0 : -1,
-                        new OrderResultInfo(info.getCpOrderNo(), transNo, info.getOrderAmount()));
+                // as vivo's billing does, a paid order is first notified to the game's notifyUrl
+                if (paid) notifyPaid(info.getNotifyUrl(), result);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onVivoPayResult(paid ? 0 : -1, result);
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    private static void notifyPaid(String notifyUrl, OrderResultInfo order) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(notifyUrl).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            OutputStream os = conn.getOutputStream();
+            os.write(("cpOrderNumber=" + URLEncoder.encode(order.getCpOrderNumber(), "UTF-8") + "&orderNumber="
+                    + URLEncoder.encode(order.getTransNo(), "UTF-8") + "&orderAmount=" + order.getProductPrice())
+                    .getBytes(StandardCharsets.UTF_8));
+            os.close();
+            conn.getResponseCode();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
     }
 
     public static void queryMissOrderResult(String openId) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.ixtano.hc.m.BallMenuModel;
 import com.ixtano.hc.m.UserModel;
 import com.ixtano.hc.u.HCJSONObject;
 import com.ixtano.hc.u.HCNetWorkUtils;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * SDK 账号登录弹窗（账号、密码、用户协议）。登录成功保存用户并向 handler 发送 15507。
+ * SDK 账号登录弹窗（账号、密码、用户协议）。登录成功保存用户与悬浮球菜单并向 handler 发送 15507。
  */
 public class HCLoginDialog extends Dialog {
     private final Activity mActivity;
@@ -90,6 +91,9 @@ public class HCLoginDialog extends Dialog {
                 HCUtils.setUserModel(user);
                 HCUtils.setLoginReply(json);
                 HCUtils.saveUserEntityList(mActivity);
+                if (json.has("center")) {
+                    HCUtils.setMenuModelList(JSON.parseArray(json.getString("center"), BallMenuModel.class));
+                }
                 mHandler.sendEmptyMessage(15507);
             }
 
