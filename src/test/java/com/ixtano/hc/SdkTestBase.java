@@ -38,6 +38,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     private static StubHttpsServer server;
+    private int requestsBefore;
 
     @Before
     public void freshSdk() throws Exception {
@@ -61,6 +62,7 @@ public abstract class SdkTestBase {
             resetStatics(Class.forName(name));
         }
         StubHttpsServer.set(null, null);
+        requestsBefore = StubHttpsServer.requests().size();
         // the app start that the reset above undid
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -73,16 +75,20 @@ public abstract class SdkTestBase {
     private static void resetStatics(Class<?> c) throws Exception {
         for (Field f : c.getDeclaredFields()) {
             int m = f.getModifiers();
-            if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic()) continue;
+            if (!Modifier.isStatic(m) || f.isSynthetic()) continue;
             f.setAccessible(true);
             Object v = f.get(null);
             if (v instanceof Collection) {
                 ((Collection<?>) v).clear();
+            } else if (v instanceof Map) {
+                ((Map<?, ?>) v).clear();
+            } else if (Modifier.isFinal(m)) {
+                continue;
             } else if (f.getType() == boolean.class) {
                 f.setBoolean(null, false);
             } else if (f.getType() == int.class) {
                 f.setInt(null, 0);
-            } else if (!f.getType().isPrimitive() && !f.getType().isEnum()) {
+            } else if (!f.getType().isPrimitive()) {
                 f.set(null, null);
             }
         }
@@ -191,11 +197,12 @@ public abstract class SdkTestBase {
     }
 
     /**
-     * What the SDK sent to the platform stand-in on this route.
+     * What the SDK sent to the platform stand-in on this route during this test.
      */
-    protected static List<Map<String, String>> sent(String route) {
+    protected List<Map<String, String>> sent(String route) {
+        List<Map<String, String>> all = StubHttpsServer.requests();
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> r : StubHttpsServer.requests()) {
+        for (Map<String, String> r : all.subList(requestsBefore, all.size())) {
             if (route.equals(r.get("_route"))) found.add(r);
         }
         return found;
