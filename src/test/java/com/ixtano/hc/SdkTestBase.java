@@ -3,6 +3,7 @@ package com.ixtano.hc;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixtano.hc.sdk.BSDK;
@@ -39,6 +40,7 @@ import static org.junit.Assert.fail;
 public abstract class SdkTestBase {
     private static StubHttpsServer server;
     private int requestsBefore;
+    private static int accounts;
 
     @Before
     public void freshSdk() throws Exception {
@@ -187,6 +189,46 @@ public abstract class SdkTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    protected static void type(Dialog dialog, String hint, String value) {
+        EditText input = findInput(dialog.getWindow().getDecorView(), hint);
+        input.setText(value);
+    }
+
+    private static EditText findInput(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) return (EditText) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText v = findInput(((ViewGroup) root).getChildAt(i), hint);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    protected Dialog loginDialog(MainActivity game, String username, String password) {
+        press(game, "登录");
+        Dialog login = waitForDialogWith("账号登录");
+        type(login, "请输入账号", username);
+        type(login, "请输入密码", password);
+        clickText(login, "登录");
+        return login;
+    }
+
+    /**
+     * A new account logs in and goes through real-name, bind phone ("later") and the announcement.
+     */
+    protected MainActivity ownLogin() {
+        MainActivity game = startGame();
+        loginDialog(game, "own_player_" + (++accounts), "secret1");
+        Dialog identity = waitForDialogWith("实名认证");
+        type(identity, "请输入真实姓名", "张三");
+        type(identity, "请输入身份证号", "110101199001011234");
+        clickText(identity, "提交");
+        clickText(waitForDialogWith("绑定手机"), "稍后绑定");
+        clickText(waitForDialogWith("欢迎来到游戏"), "确定");
+        return game;
+    }
+
     /**
      * A vivo player signs in from the game's login button.
      */
@@ -206,6 +248,11 @@ public abstract class SdkTestBase {
             if (route.equals(r.get("_route"))) found.add(r);
         }
         return found;
+    }
+
+    protected static boolean toasted(String text) {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.showedToast(text);
     }
 
     protected static String toast() {

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.ixtano.hc.SdkTestBase;
 import com.ixtano.hc.a.BPActivity;
@@ -34,57 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The SDK's own account path, with the config switching the third SDK off.
  */
 public class OwnAccountTest extends SdkTestBase {
-    private static int accounts;
-
     @Before
     public void thirdSdkOff() {
         StubHttpsServer.set("switchThird", "0");
     }
 
-    private static void type(Dialog dialog, String hint, String value) {
-        EditText input = findInput(dialog.getWindow().getDecorView(), hint);
-        input.setText(value);
-    }
-
-    private static EditText findInput(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) return (EditText) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText v = findInput(((ViewGroup) root).getChildAt(i), hint);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private Dialog loginDialog(MainActivity game, String username, String password) {
-        press(game, "登录");
-        Dialog login = waitForDialogWith("账号登录");
-        type(login, "请输入账号", username);
-        type(login, "请输入密码", password);
-        clickText(login, "登录");
-        return login;
-    }
-
-    /**
-     * A new account logs in and goes through real-name, bind phone ("later") and the announcement.
-     */
-    private MainActivity ownLogin() {
-        MainActivity game = startGame();
-        assertFalse(HCUtils.isUseThirdSDK);
-        loginDialog(game, "own_player_" + (++accounts), "secret1");
-        Dialog identity = waitForDialogWith("实名认证");
-        type(identity, "请输入真实姓名", "张三");
-        type(identity, "请输入身份证号", "110101199001011234");
-        clickText(identity, "提交");
-        clickText(waitForDialogWith("绑定手机"), "稍后绑定");
-        clickText(waitForDialogWith("欢迎来到游戏"), "确定");
-        return game;
-    }
-
     @Test
     public void ownLoginGoesThroughRealNameBindPhoneAndAnnouncementToSuccess() {
         MainActivity game = ownLogin();
+        assertFalse(HCUtils.isUseThirdSDK);
         assertTrue(log(game).contains("loginSuccess"));
         assertEquals("hc", HCUtils.getUserModel().getAccount_type());
         assertTrue(HCUtils.getNotRemindBindPhone(game, HCUtils.getUserModel().getUsername()) > 0);
