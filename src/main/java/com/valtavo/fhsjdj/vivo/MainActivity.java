@@ -36,6 +36,7 @@ public class MainActivity extends Activity {
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
         mLog = new TextView(this);
+        buttons.addView(mLog);
         addButton(buttons, "登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +154,6 @@ public class MainActivity extends Activity {
                 mSDK.logout();
             }
         });
-        buttons.addView(mLog);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(buttons);
         setContentView(scrollView);

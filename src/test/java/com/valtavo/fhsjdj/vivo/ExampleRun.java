@@ -29,7 +29,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The start (README): the example game on Robolectric against the platform stand-in that scripts/start.sh
  * runs as a process. Prints the SDK's log, writes target/example-privacy.png (the privacy panel) and
- * target/example-game.png (after agreeing and a vivo login). Not part of the test run (no Test suffix).
+ * target/example-game.png (after agreeing, a vivo login, a role, a cancelled payment and the switch ball).
+ * Not part of the test run (no Test suffix).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,7 @@ public class ExampleRun {
         click(game.getWindow().getDecorView(), "创建角色");
         click(game.getWindow().getDecorView(), "购买 60 钻石（6 元）");
         waitFor(() -> text(game.getWindow().getDecorView()).contains("payFailure"));
+        click(game.getWindow().getDecorView(), "悬浮球");
         screenshot(game, null, "target/example-game.png");
         System.out.println("EXAMPLE_DONE screens: target/example-privacy.png target/example-game.png");
     }
