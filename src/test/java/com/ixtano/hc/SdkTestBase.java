@@ -172,6 +172,17 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     protected static String allText(View root) {
         if (root instanceof TextView) return ((TextView) root).getText().toString() + "\n";
         StringBuilder sb = new StringBuilder();

@@ -1007,6 +1007,7 @@ public abstract class BSDK implements ISDK {
         delayHandler.removeCallbacksAndMessages(null);
         delayHandler = null;
         TTADPkgConfig.getInstance().onDestroy();
+        XiPuThreadManager.getInstance().onDestroy();
         System.exit(0);
     }
 

@@ -2,7 +2,6 @@ package com.ixtano.tsdk.vivosdk;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixtano.hc.SdkTestBase;
 import com.ixtano.hc.u.HCUtils;
@@ -97,16 +96,5 @@ public class VivoLoginTest extends SdkTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(log(game).contains("exit"));
         assertTrue(game.isFinishing());
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }
