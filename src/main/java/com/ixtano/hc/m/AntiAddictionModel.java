@@ -24,8 +24,4 @@ public class AntiAddictionModel extends BaseModel {
     public int getIs_quit() {
         return is_quit;
     }
-
-    public String getHour() {
-        return hour;
-    }
 }
