@@ -22,15 +22,9 @@ public interface SOCallBack {
     }
 
     class CodeErrorException extends Exception {
-        private final int code;
 
         public CodeErrorException(int code, String message) {
             super("HTTP " + code + ": " + message);
-            this.code = code;
-        }
-
-        public int getCode() {
-            return code;
         }
     }
 }

@@ -17,7 +17,7 @@ public class SOJsonMapper {
         String code = object.optString("code");
         String msg = object.optString("msg");
         if (!"0".equals(code)) {
-            throw new SOServertReturnErrorException(code, msg);
+            throw new SOServertReturnErrorException(msg);
         }
         return new String[]{msg, object.isNull("data") ? "null" : object.get("data").toString(), code};
     }
