@@ -11,6 +11,7 @@ import com.ixtano.stub.StubHttpsServer;
 import com.valtavo.fhsjdj.vivo.MainActivity;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Starts the platform stand-in once per JVM, puts the SDK's static state back to a fresh start before each
- * test, and drives the example game as a player would.
+ * test, ends the SDK's background loops after each one, and drives the example game as a player would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -46,16 +47,6 @@ public abstract class SdkTestBase {
     public void freshSdk() throws Exception {
         if (server == null) {
             server = StubHttpsServer.start(443, "target/stub/server.p12", "changeit");
-        }
-        // the SDK's request queue and heartbeat loops never end by themselves: end those of earlier tests
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
-                if (e.getClassName().startsWith("com.ixtano.hc.sdk.BSDK$")
-                        || e.getClassName().startsWith("com.ixtano.hc.thread.")) {
-                    stop(t);
-                    break;
-                }
-            }
         }
         for (String name : new String[]{"com.ixtano.hc.sdk.BSDK", "com.ixtano.hc.u.HCUtils",
                 "com.ixtano.hc.u.HCCommonDialogUtils", "com.ixtano.hc.u.HCUserDialogUtils",
@@ -69,9 +60,58 @@ public abstract class SdkTestBase {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /**
+     * The SDK's request queue, heartbeat and report loops never end by themselves, and Robolectric's reset after
+     * each test clears the shared-preferences write queue under any thread still writing: end this test's loops
+     * before that, each only while it sleeps between rounds, so that no write or request of theirs is cut off.
+     */
+    @After
+    public void endSdkThreads() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        for (List<Thread> busy = sdkThreads(); !busy.isEmpty(); busy = sdkThreads()) {
+            if (System.currentTimeMillis() > deadline) fail("SDK threads never slept: " + busy);
+            for (Thread t : busy) stopIfAsleep(t);
+            Thread.sleep(5);
+        }
+    }
+
+    private static boolean isSdk(StackTraceElement e) {
+        return e.getClassName().startsWith("com.ixtano.hc.sdk.BSDK$") || e.getClassName().startsWith("com.ixtano.hc.thread.");
+    }
+
+    private static List<Thread> sdkThreads() {
+        List<Thread> found = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (isSdk(e)) {
+                    found.add(t.getKey());
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Held still while its stack is read, the thread is ended only inside a sleep that an SDK loop called.
+     */
     @SuppressWarnings({"deprecation", "removal"})
-    private static void stop(Thread t) {
-        t.stop();
+    private static void stopIfAsleep(Thread t) {
+        boolean asleep = false;
+        t.suspend();
+        try {
+            StackTraceElement[] s = t.getStackTrace();
+            int i = 0;
+            while (i < s.length && (s[i].getClassName().equals("java.lang.Thread")
+                    || s[i].getClassName().equals("java.util.concurrent.TimeUnit"))) i++;
+            asleep = i > 0 && i < s.length && s[0].getMethodName().equals("sleep") && isSdk(s[i]);
+        } finally {
+            if (asleep) {
+                t.stop(); // wakes it from that sleep with ThreadDeath
+            } else {
+                t.resume();
+            }
+        }
     }
 
     private static void resetStatics(Class<?> c) throws Exception {
