@@ -98,12 +98,13 @@ public class HCProtocolDialog extends Dialog {
                 } else {
                     html = Html.fromHtml(mMessage).toString();
                 }
-                // Only the text after the second 用户协议 is shown. With limit 3, later occurrences
-                // stay inside temp[2], e.g. "A用户协议B用户协议C用户协议D" gives ["A", "B", "C用户协议D"].
-                if(html.contains("用户协议")){
+                // Only the text after the second 用户协议 is shown; with fewer than two, the whole
+                // text. With limit 3, later occurrences stay inside temp[2], e.g.
+                // "A用户协议B用户协议C用户协议D" gives ["A", "B", "C用户协议D"].
+                if(html.indexOf("用户协议") != html.lastIndexOf("用户协议")){
                     String[] temp = html.split("用户协议",3);
                     if(temp[2].startsWith("\n")){
-                        String real = temp[2].substring(2);
+                        String real = temp[2].substring(temp[2].startsWith("\n\n") ? 2 : 1);
                         textView.setText(real);
                     }else{
                         textView.setText(temp[2]);

@@ -78,11 +78,13 @@ import com.valtavo.common.ttad.callback.TTAdErrorCallback;
 import com.valtavo.common.ttad.callback.TTAdRewardedAdCallback;
 import com.valtavo.common.ttad.utils.TTAdKeyUtils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -106,7 +108,7 @@ public abstract class BSDK implements ISDK {
     private String THREAD_NAME_SEND_PAY_SUCCESS = "sendPaySuccess";
 
     protected static String mOutTradeNo;
-    private static List<RequestModel> mRequestModels = new ArrayList<>();
+    private static List<RequestModel> mRequestModels = Collections.synchronizedList(new ArrayList<>());
     public static boolean isInitSDK = false;
     protected static Activity mActivity;
 
@@ -1077,6 +1079,14 @@ public abstract class BSDK implements ISDK {
                                 sendRequest(activity, re);
                             } else if (Math.abs(re.getTimestamp() - time) >= 7200 * 1000 && re.getCount() == 6) {
                                 sendRequest(activity, re);
+                            } else if (re.getCount() < 7) {
+                                // 未到重试时间，放回队尾
+                                mRequestModels.add(re);
+                                try {
+                                    TimeUnit.SECONDS.sleep(1);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -1167,6 +1177,7 @@ public abstract class BSDK implements ISDK {
                                             @Override
                                             public void run() {
                                                 HCNetWorkUtils.getInstance().queryPayOrder(re.getParams().get("out_trade_no"), re.isCallBack());
+                                                timer.cancel();
                                             }
                                         }, 3000);
                                     }
@@ -1180,6 +1191,10 @@ public abstract class BSDK implements ISDK {
                             re.setCount(re.getCount() + 1);
                             mRequestModels.add(re);
                         }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        re.setCount(re.getCount() + 1);
+                        mRequestModels.add(re);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1364,9 +1379,12 @@ public abstract class BSDK implements ISDK {
                     mBallIVRl.addView(mMenuView);
                     if (mMenuView.getVisibility() != View.VISIBLE) mMenuView.setVisibility(View.VISIBLE);
                 } else {
+                    ((ViewGroup) mMenuView.getParent()).removeView(mMenuView);
+                    mBallIVRl.addView(mMenuView);
                     mMenuView.reset();
                     if (mMenuView.getVisibility() != View.VISIBLE) mMenuView.setVisibility(View.VISIBLE);
                 }
+                mBallIV = mMenuView;
             }
         });
     }
@@ -1642,6 +1660,7 @@ public abstract class BSDK implements ISDK {
                 TextUtils.isEmpty((String) thirdPayParams.get("ext"))
         ) {
             SOToastUtil.showShort("支付参数缺失,请核实");
+            return;
         }
 
         if (HCUtils.getUserModel() == null || mRoleEntity == null || thirdPayParams.isEmpty() ||

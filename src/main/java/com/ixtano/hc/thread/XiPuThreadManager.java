@@ -58,8 +58,8 @@ public class XiPuThreadManager {
     public void onDestroy() {
         try {
             // Clearing the run flag first lets the loop end after its current cycle. shutdownNow
-            // interrupts the worker. Nulling both fields lets a later runFGSWGameInfoThread start
-            // afresh.
+            // interrupts the worker, which ends the loop at its sleep. Nulling both fields lets a
+            // later runFGSWGameInfoThread start afresh.
             if (mFGSWm != null) {
                 mFGSWm.onRunThreadStatus(false);
                 mFGSWm = null;

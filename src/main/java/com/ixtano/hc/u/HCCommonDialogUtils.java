@@ -2,6 +2,7 @@ package com.ixtano.hc.u;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,9 +15,9 @@ import com.ixtano.hc.m.UpgradeModel;
 import com.ixtano.util.common.SOCommonUtil;
 
 /**
- * Factories for the shared SDK dialogs. Each dialog is built once and cached in a static field.
- * Later calls return the cached one even when given another Activity, Handler or model, so its
- * listeners keep the first call's arguments.
+ * Factories for the shared SDK dialogs. Each dialog is built once per Activity and cached in a
+ * static field. Later calls on that Activity return the cached one even when given another Handler
+ * or model, so its listeners keep the first call's arguments.
  */
 public class HCCommonDialogUtils {
 
@@ -30,7 +31,7 @@ public class HCCommonDialogUtils {
      * 检查升级失败对话框
      */
     public static HCDialog createCheckUpgradeDialog(final Activity activity, final Handler handle) {
-        if (checkUpgradeDialog == null) {
+        if (!isBuiltOn(checkUpgradeDialog, activity)) {
             checkUpgradeDialog = createCheckUpgradeBuilder(activity, handle).create();
         }
         return checkUpgradeDialog;
@@ -40,7 +41,7 @@ public class HCCommonDialogUtils {
      * 合法准则通知对话框
      */
     public static HCDialog createPolicyDialog(final Activity activity, final Handler handle) {
-        if (policyDialog == null) {
+        if (!isBuiltOn(policyDialog, activity)) {
             policyDialog = createPolicyBuilder(activity, handle).create();
         }
         return policyDialog;
@@ -50,9 +51,9 @@ public class HCCommonDialogUtils {
      * 升级对话框，点击确认后用浏览器打开升级地址
      */
     public static HCDialog createUpgradeDialog(final Activity activity, final UpgradeModel model) {
-        // The model is read only on the first build. A later call with a different UpgradeModel
-        // still shows the first title, description and download URL.
-        if (upgradeDialog == null) {
+        // The model is read only on the first build. A later call on the same Activity with a
+        // different UpgradeModel still shows the first title, description and download URL.
+        if (!isBuiltOn(upgradeDialog, activity)) {
             upgradeDialog = createUpgradeBuilder(activity, model).create();
         }
         return upgradeDialog;
@@ -72,14 +73,14 @@ public class HCCommonDialogUtils {
     }
 
     private static HCDialog createExitNoImageDialog(final Activity activity, final Handler handle) {
-        if (exitDialog == null) {
+        if (!isBuiltOn(exitDialog, activity)) {
             exitDialog = createExitBuilder(activity, handle).create();
         }
         return exitDialog;
     }
 
     private static HCWithImageDialog createExitWithImageDialog(final Activity activity, final Handler handle, final QuitModel quitModel) {
-        if (exitWithImageDialog == null) {
+        if (!isBuiltOn(exitWithImageDialog, activity)) {
             HCWithImageDialog.Builder bulider = createExitWithImageBuilder(activity, handle, quitModel);
             exitWithImageDialog = bulider.create(quitModel);
         }
@@ -181,5 +182,12 @@ public class HCCommonDialogUtils {
                     }
                 });
         return exitBulider;
+    }
+
+    /**
+     * True when the cached dialog was built on this Activity, which the dialog's theme context wraps.
+     */
+    private static boolean isBuiltOn(Dialog dialog, Activity activity) {
+        return dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity;
     }
 }

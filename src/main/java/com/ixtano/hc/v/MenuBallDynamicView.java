@@ -240,8 +240,9 @@ public class MenuBallDynamicView extends ImageView {
                 // dragged.
                 mBallHideHandler.removeMessages(0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                // The ball snaps fully on screen at the edge of its current half, undoing any
-                // half-hide.
+                // The unfolded size comes back first, so that the ball snaps fully on screen at
+                // the edge of its current half, undoing any half-hide.
+                initMenuBall(true);
                 if(mMarginLeft <= mScreenWidth/2){
                     mMarginLeft = 0;
                 }else{
@@ -251,7 +252,6 @@ public class MenuBallDynamicView extends ImageView {
                 layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                 setLayoutParams(layoutParams);
 
-                initMenuBall(true);
                 //获取屏幕宽高
                 RelativeLayout parentView = (RelativeLayout) this.getParent();
                 if (parentView != null) {

@@ -73,7 +73,7 @@ public class MenuBallImageView extends ImageView {
 	private LinearLayout mMenuLayout;
 	private MenuLayout menuLayout;
 
-	private static List<ImageView> mMenuImg = new ArrayList<>();
+	private List<ImageView> mMenuImg = new ArrayList<>();
 
 	Drawable drawableLeftBg, drawableRightBg;
 
@@ -354,8 +354,7 @@ public class MenuBallImageView extends ImageView {
 	 */
 	@SuppressLint("NewApi")
 	private RadioGroup setupMenuItem(Activity activity, List<BallMenuModel> menuEntity) {
-		// The list is static and shared by all instances. It is cleared so index 0 is this group's
-		// left image and index 1 its right one.
+		// The list is cleared so index 0 is this group's left image and index 1 its right one.
 		mMenuImg.clear();
 
 		// Layout is [ball image][menu][ball image]; only the image on the ball's side is shown.

@@ -29,15 +29,14 @@ public class VIVOUtil {
         mApplication = application;
         try {
             ApplicationInfo ai = mApplication.getPackageManager().getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
-            // String.valueOf turns a missing key into the text "null", so this check fires only
-            // for a key that is present with an empty value.
-            mVivoCpid = String.valueOf(ai.metaData.getString("hc_vivo_cpid"));
+            // A missing or empty key leaves the id null or empty, and this check fires.
+            mVivoCpid = ai.metaData.getString("hc_vivo_cpid");
             Log.e("HCSDK >>>>", "loadConfig: " + mVivoCpid);
             if (TextUtils.isEmpty(mVivoCpid)) {
                 Toast.makeText(mApplication,
                         "自检:" + "此信息在未配置AndroidManifest[vivo_cpid]时提示", Toast.LENGTH_LONG).show();
             }
-            mVivoAppid = String.valueOf(ai.metaData.getString("hc_vivo_appid"));
+            mVivoAppid = ai.metaData.getString("hc_vivo_appid");
             if (TextUtils.isEmpty(mVivoAppid)) {
                 Toast.makeText(mApplication,
                         "自检:" + "此信息在未配置AndroidManifest[vivo_appid]时提示", Toast.LENGTH_LONG).show();

@@ -3,6 +3,8 @@ package com.ixtano.hc.invoke;
 import android.util.Base64;
 
 import com.ixtano.hc.SdkTestBase;
+import com.ixtano.hc.thread.XiPuThreadManager;
+import com.ixtano.hc.thread.fgsw.m.l.FGSWMImpl;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.stub.StubHttpsServer;
 import com.valtavo.common.tentcentads.util.TencentAdsUtils;
@@ -11,6 +13,7 @@ import com.valtavo.fhsjdj.vivo.MainActivity;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +46,10 @@ public class OptionalSdkTest extends SdkTestBase {
         assertEquals(HCUtils.getAccesstoken(), report.get("accesstoken"));
         String data = new String(Base64.decode(report.get("encData"), Base64.NO_WRAP), StandardCharsets.UTF_8);
         assertTrue(data.contains("\"roleAccount\":\"" + openid + "\""));
+
+        XiPuThreadManager.getInstance().onDestroy();
+        waitFor("the FGSW loop to end", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getClassName().startsWith(FGSWMImpl.class.getName())));
     }
 
     @Test

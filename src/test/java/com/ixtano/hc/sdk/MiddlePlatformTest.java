@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.ixtano.hc.SdkTestBase;
 import com.ixtano.hc.a.BrowserActivity;
 import com.ixtano.hc.a.ForumWebActivity;
+import com.ixtano.hc.m.RoleModel;
 import com.ixtano.hc.u.HCUtils;
 import com.valtavo.fhsjdj.vivo.MainActivity;
 
@@ -58,6 +59,10 @@ public class MiddlePlatformTest extends SdkTestBase {
         press(game, "中台登录");
         waitFor("loginSuccess", () -> log(game).contains("loginSuccess"));
         press(game, "创建角色");
+        HashMap<String, Object> noAmount = new HashMap<>(partial);
+        noAmount.remove("post_amount");
+        game.getSDK().doMiddlePay(game, new RoleModel(), noAmount);
+        assertTrue(sent("dist/pay").isEmpty());
         press(game, "中台支付");
         waitFor("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
         Intent page = shadowOf(game).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.ixtano.hc.sdk;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -24,6 +25,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,9 @@ public class OwnAccountTest extends SdkTestBase {
 
         clickText(login, "登录即同意《用户协议》");
         assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("欢迎使用本游戏服务"));
+        HCUtils.getConfigModel().setProtocol_content("<p>用户协议</p><p>一处标记的协议</p>");
+        clickText(login, "登录即同意《用户协议》");
+        assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("一处标记的协议"));
     }
 
     @Test
@@ -105,5 +111,9 @@ public class OwnAccountTest extends SdkTestBase {
         plain.show();
         clickText(plain, "是");
         assertEquals(List.of(4004, 4004), messages);
+
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(plain, HCCommonDialogUtils.createExitDialog(game, handler));
+        assertNotSame(plain, HCCommonDialogUtils.createExitDialog(recreated, handler));
     }
 }

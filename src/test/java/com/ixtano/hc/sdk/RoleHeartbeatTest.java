@@ -43,6 +43,20 @@ public class RoleHeartbeatTest extends SdkTestBase {
     }
 
     @Test
+    public void aRoleReportLostToTheNetworkIsSentAgainWhenItsRetryIsDue() throws InterruptedException {
+        MainActivity game = startGame();
+        loginVivo(game, "vivo_retry", "vivo-open-retry");
+        StubHttpsServer.set("drop", "user/create_role");
+        press(game, "创建角色");
+        waitFor("the dropped create_role", () -> !sent("user/create_role").isEmpty());
+        Thread.sleep(1000);
+        StubHttpsServer.set("drop", "");
+        int tries = sent("user/create_role").size();
+        Thread.sleep(13000); // the first retry is due 15 s after the report was made
+        waitFor("the retried create_role", () -> sent("user/create_role").size() > tries);
+    }
+
+    @Test
     public void noRoleIsSentWithoutLoginAnIncompleteRoleOrANetwork() {
         MainActivity game = startGame();
         press(game, "创建角色");

@@ -84,6 +84,12 @@ public class BallMenuTest extends SdkTestBase {
                 + HCUtils.getAccesstoken()));
         assertTrue(!ball.popupWindow.isShowing());
 
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        press(game, "悬浮球");
+        assertEquals(children, content.getChildCount());
+        assertEquals(ball, find(content, MenuBallImageView.class));
+
         game.getSDK().hideBallMenu();
         assertEquals(View.GONE, ball.getVisibility());
     }
@@ -128,7 +134,11 @@ public class BallMenuTest extends SdkTestBase {
         waitFor("the unfold image", () -> ball.getBackground() != null);
         assertNotEquals(res("mipmap", "xp_bubble_press"), shadowOf(ball.getBackground()).getCreatedFromResId());
 
+        MenuBallDynamicView right = new MenuBallDynamicView(game, 104, 720, 1280, null);
+        holder.addView(right);
         idleFor(3000);
         waitFor("the fallback", () -> shadowOf(ball.getBackground()).getCreatedFromResId() == res("mipmap", "xp_bubble_normal"));
+        touch(right, MotionEvent.ACTION_DOWN, 700, 640);
+        assertEquals(720 - SODensityUtil.fromPxWidth(game, 120), ((RelativeLayout.LayoutParams) right.getLayoutParams()).leftMargin);
     }
 }

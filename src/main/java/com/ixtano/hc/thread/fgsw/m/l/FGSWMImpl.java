@@ -126,10 +126,13 @@ public class FGSWMImpl implements FGSWM {
                     // The sleep sits outside the request's try, so a failed request still waits
                     // the full interval instead of retrying in a tight loop.
                     try {
-                        // The interval is in seconds: 60 becomes 60000 ms. Any exception here,
-                        // such as a null config, falls back to the fixed wait below.
+                        // The interval is in seconds: 60 becomes 60000 ms. An interrupt (shutdownNow
+                        // in onDestroy) ends the loop; any other exception here, such as a null
+                        // config, falls back to the fixed wait below.
                         Thread.sleep(HCUtils.getConfigModel().getFg_transmit_interval() * 1000);
                         SOLogUtil.d(TAG, "onFGSWGameInfo interval: " + HCUtils.getConfigModel().getFg_transmit_interval());
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         SOLogUtil.e(TAG, "onFGSWGameInfo sleep Exception: " + e.getMessage());
                         try {
@@ -139,6 +142,7 @@ public class FGSWMImpl implements FGSWM {
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                             SOLogUtil.e(TAG, "onFGSWGameInfo default sleep Exception: " + e1.getMessage());
+                            break;
                         }
                     }
                 }
@@ -150,5 +154,5 @@ public class FGSWMImpl implements FGSWM {
      * Static, so every instance shares one flag. onRunThreadStatus(false) on any instance stops
      * every running loop.
      */
-    private static boolean mIsRun;
+    private static volatile boolean mIsRun;
 }
