@@ -161,8 +161,8 @@ public class HCDialog extends Dialog {
             }
 
             if (mNegativeButtonClickListener != null) {
-                Button btnCancle = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
-                btnCancle.setOnClickListener(new View.OnClickListener() {
+                Button btnCancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
+                btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mNegativeButtonClickListener.onClick(xpDialog, DialogInterface.BUTTON_NEGATIVE);

@@ -61,7 +61,7 @@ public class HCLoginDialog extends Dialog {
         protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HCProtocolDialog.DiaLogBuilder(mActivity).setMessage(HCUtils.getConfigModel() == null ? ""
+                new HCProtocolDialog.DialogBuilder(mActivity).setMessage(HCUtils.getConfigModel() == null ? ""
                         : HCUtils.getConfigModel().getProtocol_content()).create().show();
             }
         });

@@ -52,7 +52,7 @@ public class HCProtocolDialog extends Dialog {
      * Builds an HCProtocolDialog from a message. The message is HTML and is shown as plain text.
      */
     @SuppressLint("InflateParams")
-    public static class DiaLogBuilder {
+    public static class DialogBuilder {
 
         //设置的context
         private Context mContext;
@@ -63,16 +63,16 @@ public class HCProtocolDialog extends Dialog {
          */
         private boolean mCancelable = true;
 
-        public DiaLogBuilder(Context context) {
+        public DialogBuilder(Context context) {
             this.mContext = context;
         }
 
-        public DiaLogBuilder setMessage(String message) {
+        public DialogBuilder setMessage(String message) {
             this.mMessage = message;
             return this;
         }
 
-        public DiaLogBuilder setCancelable(boolean flag) {
+        public DialogBuilder setCancelable(boolean flag) {
             this.mCancelable = flag;
             return this;
         }

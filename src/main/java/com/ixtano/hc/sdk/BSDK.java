@@ -68,7 +68,7 @@ import com.ixtano.util.http.SOJsonMapper;
 import com.ixtano.util.http.SOMiddleJsonObject;
 import com.ixtano.util.http.SOMiddleJsonResult;
 import com.ixtano.util.http.SORequestParams;
-import com.ixtano.util.http.SOServertReturnErrorException;
+import com.ixtano.util.http.SOServerReturnErrorException;
 import com.ixtano.util.lang.LocaleHelper;
 import com.ixtano.util.log.SOLogUtil;
 import com.ixtano.util.network.SONetworkUtil;
@@ -358,7 +358,7 @@ public abstract class BSDK implements ISDK {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (queryChannelCount >= 3) {
-                        if (e instanceof SOServertReturnErrorException) {
+                        if (e instanceof SOServerReturnErrorException) {
                             SOToastUtil.showLong(e.getMessage());
                         } else {
                             SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_tip_server_error"));
@@ -420,14 +420,14 @@ public abstract class BSDK implements ISDK {
 
                         HttpsURLConnection mConn = null;
                         try {
-                            int mTiemOut = 8000; //超时时间
+                            int mTimeOut = 8000; //超时时间
                             URL mUrl = new URL(params.getUrl());
                             mConn = (HttpsURLConnection) (mUrl.openConnection());
                             mConn.setRequestMethod("POST");
                             mConn.setUseCaches(false);
                             mConn.setDoOutput(true);
-                            mConn.setConnectTimeout(mTiemOut);
-                            mConn.setReadTimeout(mTiemOut);
+                            mConn.setConnectTimeout(mTimeOut);
+                            mConn.setReadTimeout(mTimeOut);
 
                             if (params.getParamsStr() != null) {
                                 OutputStream os = mConn.getOutputStream();
@@ -446,8 +446,8 @@ public abstract class BSDK implements ISDK {
 
                             if (HttpsURLConnection.HTTP_OK == mConn.getResponseCode()) {
                                 //解析数据,获取返回值数据
-                                String[] reslut = (String[]) SOJsonMapper.fromJson(response.toString());
-                                HCJSONObject jsonObject = new HCJSONObject(reslut[1]);
+                                String[] result = (String[]) SOJsonMapper.fromJson(response.toString());
+                                HCJSONObject jsonObject = new HCJSONObject(result[1]);
 
                                 //防沉迷模块
                                 HCUtils.setAntiAddictionModel(new AntiAddictionModel(jsonObject.getStringDef("alert_text"), jsonObject.getInt("is_quit"), jsonObject.getStringDef("hour")));
@@ -636,7 +636,7 @@ public abstract class BSDK implements ISDK {
                         e.printStackTrace();
 
                         Log.e("HCSDK >>>>", "pay() 解析异常" + e.getMessage());
-                        if (e instanceof SOServertReturnErrorException) {
+                        if (e instanceof SOServerReturnErrorException) {
                             SOToastUtil.showShort(e.getMessage());
                         } else {
                             SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "xp_tip_server_error"));
@@ -1498,7 +1498,7 @@ public abstract class BSDK implements ISDK {
                     showDialogBindIdentity();
                     break;
                 case USERCALLBACK_BIND_PHONE:
-                    showDialogBindIPhone();
+                    showDialogBindPhone();
                     break;
                 case USERCALLBACK_ANNOUNCEMENT:
                     showAnnouncement();
@@ -1516,7 +1516,7 @@ public abstract class BSDK implements ISDK {
     /**
      * 绑定提示
      */
-    private void showDialogBindIPhone() {
+    private void showDialogBindPhone() {
         //可隐藏
         Long lastTimeBindPhone = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
         if (Math.abs((System.currentTimeMillis()
@@ -1551,9 +1551,9 @@ public abstract class BSDK implements ISDK {
             final String url = announcementModel.getUrl();
 
             if ("txt".equals(type)) {
-                HCDialog.Builder bulider = new HCDialog.Builder(mActivity);
-                bulider.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_confirm")).setButtonState(1).setCancelable(false);
-                bulider.setPositiveButton(new DialogInterface.OnClickListener() {
+                HCDialog.Builder builder = new HCDialog.Builder(mActivity);
+                builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_confirm")).setButtonState(1).setCancelable(false);
+                builder.setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(url)) {
@@ -1571,7 +1571,7 @@ public abstract class BSDK implements ISDK {
                         }
                     }
                 });
-                hcDialog = bulider.create();
+                hcDialog = builder.create();
                 hcDialog.show();
 
             } else if ("img".equals(type)) {
@@ -1620,7 +1620,7 @@ public abstract class BSDK implements ISDK {
                     e.printStackTrace();
                     Log.e("HCSDK >>>>", e.getMessage());
                     sendLoginUIDHandler.sendEmptyMessage(15503);
-                    if (e instanceof SOServertReturnErrorException) {
+                    if (e instanceof SOServerReturnErrorException) {
                         SOToastUtil.showShort(e.getMessage());
                     } else {
                         SOToastUtil.showShort(SOCommonUtil.S(activity, "hc_tip_server_error"));

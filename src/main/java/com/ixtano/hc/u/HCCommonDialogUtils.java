@@ -81,8 +81,8 @@ public class HCCommonDialogUtils {
 
     private static HCWithImageDialog createExitWithImageDialog(final Activity activity, final Handler handle, final QuitModel quitModel) {
         if (!isBuiltOn(exitWithImageDialog, activity)) {
-            HCWithImageDialog.Builder bulider = createExitWithImageBuilder(activity, handle, quitModel);
-            exitWithImageDialog = bulider.create(quitModel);
+            HCWithImageDialog.Builder builder = createExitWithImageBuilder(activity, handle, quitModel);
+            exitWithImageDialog = builder.create(quitModel);
         }
         return exitWithImageDialog;
     }
@@ -165,10 +165,10 @@ public class HCCommonDialogUtils {
     }
 
     private static HCWithImageDialog.Builder createExitWithImageBuilder(final Activity activity, final Handler handler, final QuitModel quitModel) {
-        HCWithImageDialog.Builder exitBulider = new HCWithImageDialog.Builder(activity);
+        HCWithImageDialog.Builder exitBuilder = new HCWithImageDialog.Builder(activity);
         // Cancel is labelled as continue and confirm as quit. Confirm sends the same 4004 message
         // as the plain exit dialog, so the handler treats both variants alike.
-        exitBulider.setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_continue_game"))
+        exitBuilder.setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_continue_game"))
                 .setConfirm(SOCommonUtil.getRes4LocaleStr(activity, "hc_quit_game"))
                 .setCancelable(true)
                 .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class HCCommonDialogUtils {
                         dialog.dismiss();
                     }
                 });
-        return exitBulider;
+        return exitBuilder;
     }
 
     /**

@@ -33,7 +33,7 @@ public class MenuLayout extends LinearLayout {
 	private List<BallMenuModel> mBallMenuModels;
 	private List<BallMenuModel> mShowBallMenuModels = new ArrayList<>();
 
-	private boolean isFristIcon = true;// 头部icon设置
+	private boolean isFirstIcon = true;// 头部icon设置
 	// 是否左对齐样式
 	private boolean isLeftOrientation = false;
 
@@ -77,7 +77,7 @@ public class MenuLayout extends LinearLayout {
 
 	private void init() {
 		// Reset per build so the first shown item gets the leading margin again.
-		isFristIcon = true;// 头部icon设置
+		isFirstIcon = true;// 头部icon设置
 		// 方向
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		// 居中
@@ -138,11 +138,11 @@ public class MenuLayout extends LinearLayout {
 				// Left style spaces items 22 apart with 22 at both ends, e.g. 3 items:
 				// 22|A|11+11|B|11+11|C|22. A single item gets 22/11.
 				if (isLeftOrientation) {
-					if (isFristIcon) {// 第一个
+					if (isFirstIcon) {// 第一个
 						layoutParams.setMargins(
 								SODensityUtil.fromPxWidth(mActivity, 22), 0,
 								SODensityUtil.fromPxWidth(mActivity, 11), 0);
-						isFristIcon = false;
+						isFirstIcon = false;
 
 					} else if (i == mShowBallMenuModels.size() - 1) {// 最后一个
 						layoutParams.setMargins(
@@ -157,11 +157,11 @@ public class MenuLayout extends LinearLayout {
 				} else {// 靠中间和右侧
 					// Right style: the first item gets 24 before it, and every item gets 22 after
 					// it.
-					if (isFristIcon) {// 第一个
+					if (isFirstIcon) {// 第一个
 						layoutParams.setMargins(
 								SODensityUtil.fromPxWidth(mActivity, 24), 0,
 								SODensityUtil.fromPxWidth(mActivity, 22), 0);
-						isFristIcon = false;
+						isFirstIcon = false;
 
 					} else {
 						layoutParams.setMargins(

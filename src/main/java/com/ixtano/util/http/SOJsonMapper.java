@@ -10,14 +10,14 @@ public class SOJsonMapper {
 
     /**
      * @return {msg, data, code}；data 缺失时为 "null"
-     * @throws SOServertReturnErrorException code 不为 0 时，message 为服务端 msg
+     * @throws SOServerReturnErrorException code 不为 0 时，message 为服务端 msg
      */
-    public static String[] fromJson(String json) throws JSONException, SOServertReturnErrorException {
+    public static String[] fromJson(String json) throws JSONException, SOServerReturnErrorException {
         JSONObject object = new JSONObject(json);
         String code = object.optString("code");
         String msg = object.optString("msg");
         if (!"0".equals(code)) {
-            throw new SOServertReturnErrorException(msg);
+            throw new SOServerReturnErrorException(msg);
         }
         return new String[]{msg, object.isNull("data") ? "null" : object.get("data").toString(), code};
     }

@@ -16,7 +16,7 @@ public class FGSWPkgConfig {
     private static FGSWPkgConfig instance;
     private static final String TAG = FGSWPkgConfig.class.getName();
 
-    private static final String FHSW_SDK = "com.ixtano.xipu.fgsw.FGSWSDK";
+    private static final String FGSW_SDK = "com.ixtano.xipu.fgsw.FGSWSDK";
     private static Object thirdSdk = null;
 
     public static FGSWPkgConfig getInstance() {
@@ -35,7 +35,7 @@ public class FGSWPkgConfig {
      * thirdSdk shared by all instances.
      */
     public FGSWPkgConfig() {
-        thirdSdk = TFactory.getClass(FHSW_SDK);
+        thirdSdk = TFactory.getClass(FGSW_SDK);
     }
 
     /**

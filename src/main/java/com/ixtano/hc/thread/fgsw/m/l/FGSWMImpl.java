@@ -75,7 +75,7 @@ public class FGSWMImpl implements FGSWM {
                         SORequestParams params = new SORequestParams(re.getUrl(), re.getParams());
 
                         // 8 * 1000 = 8000 ms, used for both the connect and the read timeout.
-                        int mTiemOut = 8 * 1000;
+                        int mTimeOut = 8 * 1000;
                         URL mUrl;
                         if (re.getMethod().equalsIgnoreCase("POST")) {
                             mUrl = new URL(params.getUrl());
@@ -91,8 +91,8 @@ public class FGSWMImpl implements FGSWM {
                         }
                         mConn.setRequestMethod(re.getMethod());
                         mConn.setUseCaches(false);
-                        mConn.setConnectTimeout(mTiemOut);
-                        mConn.setReadTimeout(mTiemOut);
+                        mConn.setConnectTimeout(mTimeOut);
+                        mConn.setReadTimeout(mTimeOut);
                         if (re.getMethod().equalsIgnoreCase("POST") && params.getParamsStr() != null) {
                             OutputStream os = mConn.getOutputStream();
                             os.write(params.getParamsStr().getBytes());

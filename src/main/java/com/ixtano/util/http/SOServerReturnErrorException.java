@@ -3,9 +3,9 @@ package com.ixtano.util.http;
 /**
  * 服务端返回 code 非 0，message 为服务端的 msg
  */
-public class SOServertReturnErrorException extends Exception {
+public class SOServerReturnErrorException extends Exception {
 
-    public SOServertReturnErrorException(String msg) {
+    public SOServerReturnErrorException(String msg) {
         super(msg);
     }
 }
