@@ -23,8 +23,8 @@ public class DynamicBallModel extends BaseModel implements Serializable {
         return isOpen;
     }
 
-    public void setOpen(boolean aOpen) {
-        isOpen = aOpen;
+    public void setOpen(boolean open) {
+        isOpen = open;
     }
 
     /**
@@ -34,8 +34,8 @@ public class DynamicBallModel extends BaseModel implements Serializable {
         return retString(open_Url);
     }
 
-    public void setOpen_Url(String mOpen_Url) {
-        open_Url = mOpen_Url;
+    public void setOpen_Url(String open_Url) {
+        this.open_Url = open_Url;
     }
 
     /**

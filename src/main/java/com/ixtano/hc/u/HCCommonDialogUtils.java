@@ -30,9 +30,9 @@ public class HCCommonDialogUtils {
     /**
      * 检查升级失败对话框
      */
-    public static HCDialog createCheckUpgradeDialog(final Activity activity, final Handler handle) {
+    public static HCDialog createCheckUpgradeDialog(final Activity activity, final Handler handler) {
         if (!isBuiltOn(checkUpgradeDialog, activity)) {
-            checkUpgradeDialog = createCheckUpgradeBuilder(activity, handle).create();
+            checkUpgradeDialog = createCheckUpgradeBuilder(activity, handler).create();
         }
         return checkUpgradeDialog;
     }
@@ -40,9 +40,9 @@ public class HCCommonDialogUtils {
     /**
      * 合法准则通知对话框
      */
-    public static HCDialog createPolicyDialog(final Activity activity, final Handler handle) {
+    public static HCDialog createPolicyDialog(final Activity activity, final Handler handler) {
         if (!isBuiltOn(policyDialog, activity)) {
-            policyDialog = createPolicyBuilder(activity, handle).create();
+            policyDialog = createPolicyBuilder(activity, handler).create();
         }
         return policyDialog;
     }
@@ -62,26 +62,26 @@ public class HCCommonDialogUtils {
     /**
      * 退出对话框，配置中有退出信息时显示带图片的对话框
      */
-    public static Dialog createExitDialog(final Activity activity, final Handler handle) {
+    public static Dialog createExitDialog(final Activity activity, final Handler handler) {
         // Uses the plain dialog when the config or its quit model is absent. The two variants are
         // cached separately, and the quit model is read only when the image dialog is first built.
         if (HCUtils.getConfigModel() == null || HCUtils.getConfigModel().getQuitModel() == null) {
-            return createExitNoImageDialog(activity, handle);
+            return createExitNoImageDialog(activity, handler);
         } else {
-            return createExitWithImageDialog(activity, handle, HCUtils.getConfigModel().getQuitModel());
+            return createExitWithImageDialog(activity, handler, HCUtils.getConfigModel().getQuitModel());
         }
     }
 
-    private static HCDialog createExitNoImageDialog(final Activity activity, final Handler handle) {
+    private static HCDialog createExitNoImageDialog(final Activity activity, final Handler handler) {
         if (!isBuiltOn(exitDialog, activity)) {
-            exitDialog = createExitBuilder(activity, handle).create();
+            exitDialog = createExitBuilder(activity, handler).create();
         }
         return exitDialog;
     }
 
-    private static HCWithImageDialog createExitWithImageDialog(final Activity activity, final Handler handle, final QuitModel quitModel) {
+    private static HCWithImageDialog createExitWithImageDialog(final Activity activity, final Handler handler, final QuitModel quitModel) {
         if (!isBuiltOn(exitWithImageDialog, activity)) {
-            HCWithImageDialog.Builder builder = createExitWithImageBuilder(activity, handle, quitModel);
+            HCWithImageDialog.Builder builder = createExitWithImageBuilder(activity, handler, quitModel);
             exitWithImageDialog = builder.create(quitModel);
         }
         return exitWithImageDialog;

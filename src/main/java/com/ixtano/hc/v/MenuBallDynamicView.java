@@ -291,9 +291,9 @@ public class MenuBallDynamicView extends ImageView {
                     mMarginTop = mScreenHeight - mMenuBallHeight;
                 }
                 //更新ball位置参数
-                RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                LayoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
-                setLayoutParams(LayoutParams);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+                params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
+                setLayoutParams(params);
                 //记录最后位置
                 mLastX = (int) event.getRawX();
                 mLastY = (int) event.getRawY();

@@ -240,9 +240,9 @@ public class MenuBallImageView extends ImageView {
 			// resizing.
 			RelativeLayout parent = (RelativeLayout) this.getParent();
 			if (parent != null) {
-				ViewGroup vvv = (ViewGroup) parent.getParent();
-				mScreenWidth = vvv.getWidth();
-				mScreenHeight = vvv.getHeight();
+				ViewGroup viewParent = (ViewGroup) parent.getParent();
+				mScreenWidth = viewParent.getWidth();
+				mScreenHeight = viewParent.getHeight();
 			}
 
 			setBackgroundResource(xp_bubble_press);
@@ -316,12 +316,12 @@ public class MenuBallImageView extends ImageView {
 	public void autoEdge() {
 
 		RelativeLayout parent = (RelativeLayout) this.getParent();
-		ViewGroup vvv = (ViewGroup) parent.getParent();
-		if (vvv == null) {
+		ViewGroup viewParent = (ViewGroup) parent.getParent();
+		if (viewParent == null) {
 			return;
 		}
-		mScreenWidth = vvv.getWidth();
-		mScreenHeight = vvv.getHeight();
+		mScreenWidth = viewParent.getWidth();
+		mScreenHeight = viewParent.getHeight();
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
 		// An exact midpoint counts as the left side.
@@ -369,9 +369,9 @@ public class MenuBallImageView extends ImageView {
 		ImageView ima = new ImageView(activity);
 		ima.setBackgroundResource(xp_bubble_press);
 		// The same 60-sized params serve both images, matching the ball size.
-		RadioGroup.LayoutParams LayoutParams = new RadioGroup.LayoutParams(
+		RadioGroup.LayoutParams imageParams = new RadioGroup.LayoutParams(
 				SODensityUtil.fromPxWidth(mContext, 60), SODensityUtil.fromPxWidth(mContext, 60));
-		group.addView(ima, LayoutParams);
+		group.addView(ima, imageParams);
 		mMenuImg.add(0, ima);
 
 		// 菜单自定义布局
@@ -391,16 +391,16 @@ public class MenuBallImageView extends ImageView {
 						}
 					}
 				}).build();
-		RadioGroup.LayoutParams LayoutParams_menu = new RadioGroup.LayoutParams(
+		RadioGroup.LayoutParams menuParams = new RadioGroup.LayoutParams(
 				RadioGroup.LayoutParams.WRAP_CONTENT,
 				SODensityUtil.fromPxWidth(mContext, 56));
-		LayoutParams_menu.gravity = Gravity.CENTER;
-		group.addView(menuLayout, LayoutParams_menu);
+		menuParams.gravity = Gravity.CENTER;
+		group.addView(menuLayout, menuParams);
 
 		// 第二个图片
 		ImageView imb = new ImageView(activity);
 		imb.setBackgroundResource(xp_bubble_press);
-		group.addView(imb, LayoutParams);
+		group.addView(imb, imageParams);
 		mMenuImg.add(1, imb);
 
 		// 根据位置 第一个、第二个图标展示

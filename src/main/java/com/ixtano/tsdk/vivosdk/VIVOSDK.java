@@ -280,8 +280,8 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
     }
 
     @Override
-    public void onCreate(Activity activity, Intent savedInstanceState) {
-        super.onCreate(activity, savedInstanceState);
+    public void onCreate(Activity activity, Intent intent) {
+        super.onCreate(activity, intent);
     }
 
 

@@ -104,14 +104,14 @@ public class VIVOUtil {
                 if (state == 0) {
                     PushClient.getInstance(mApplication.getApplicationContext()).getRegId(new IPushQueryActionListener() {
                         @Override
-                        public void onSuccess(String s) {
-                            setVivoRegid(s);
-                            SOLogUtil.d("vivoRegid success：---" + s);
+                        public void onSuccess(String regId) {
+                            setVivoRegid(regId);
+                            SOLogUtil.d("vivoRegid success：---" + regId);
                         }
 
                         @Override
-                        public void onFail(Integer integer) {
-                            SOLogUtil.e("vivoRegid failure：---" + integer);
+                        public void onFail(Integer errorCode) {
+                            SOLogUtil.e("vivoRegid failure：---" + errorCode);
                         }
                     });
                 } else {

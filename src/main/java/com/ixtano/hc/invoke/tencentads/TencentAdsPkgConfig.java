@@ -86,12 +86,12 @@ public class TencentAdsPkgConfig {
      * Exceptions are printed and swallowed, as in init(). Without the SDK, only a log line is
      * written.
      */
-    public void setUserId(String mSID) {
+    public void setUserId(String userId) {
         if (thirdSdk != null) {
             try {
                 Class mclass = thirdSdk.getClass();
                 Method method = mclass.getMethod("setUserId", String.class);
-                method.invoke(thirdSdk, mSID);
+                method.invoke(thirdSdk, userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

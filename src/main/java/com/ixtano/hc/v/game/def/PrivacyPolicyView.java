@@ -180,10 +180,10 @@ public class PrivacyPolicyView extends BaseLinearLayout {
                 "hc_policy_bg_no"));
         // Zero width with weight 1 splits the row equally between the two buttons. The yes
         // button's left margin of 7.78% of width (62 px at 800) is taken out first.
-        LinearLayout.LayoutParams NoParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams(
                 0, editLayoutHeight);
-        NoParams.weight = 1;
-        mBottomMenu.addView(mNo, NoParams);
+        noParams.weight = 1;
+        mBottomMenu.addView(mNo, noParams);
 
         //是
         mYes = new TextView(mContext);
@@ -194,10 +194,10 @@ public class PrivacyPolicyView extends BaseLinearLayout {
         mYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mDevicesWHPercent[0] * 0.042));
         mYes.setTextColor(Color.parseColor("#FFFFFF"));
         mYes.setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "hc_policy_bg_yes"));
-        LinearLayout.LayoutParams YesParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(
                 0, editLayoutHeight);
-        YesParams.weight = 1;
-        YesParams.leftMargin = (int) (mDevicesWHPercent[0] * 0.0778);
+        yesParams.weight = 1;
+        yesParams.leftMargin = (int) (mDevicesWHPercent[0] * 0.0778);
         mYes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class PrivacyPolicyView extends BaseLinearLayout {
                 }
             }
         });
-        mBottomMenu.addView(mYes, YesParams);
+        mBottomMenu.addView(mYes, yesParams);
 
 
         addView(mCenterLayout, mCenterLayoutParams);

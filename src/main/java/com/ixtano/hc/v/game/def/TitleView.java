@@ -75,8 +75,8 @@ public class TitleView extends RelativeLayout {
         return this;
     }
 
-    public TitleView setLayoutHeight(int mLayoutHeight) {
-        this.mLayoutHeight = mLayoutHeight;
+    public TitleView setLayoutHeight(int height) {
+        mLayoutHeight = height;
         return this;
     }
 
@@ -90,8 +90,8 @@ public class TitleView extends RelativeLayout {
         return this;
     }
 
-    public TitleView setTitleClickListener(TitleClickCallBack TitleClickCallBack) {
-        mTitleClickCallBack = TitleClickCallBack;
+    public TitleView setTitleClickListener(TitleClickCallBack titleClickCallBack) {
+        mTitleClickCallBack = titleClickCallBack;
         return this;
     }
 
