@@ -115,16 +115,16 @@ public class HCDialog extends Dialog {
             // An empty title or message is skipped, not hidden. The text view keeps whatever the
             // layout gives it.
             if (mTitle != null && !"".equals(mTitle)) {
-                TextView titleView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_dialog_title"));
+                TextView titleView = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_dialog_title"));
                 titleView.setText(mTitle);
             }
 
             if (mMessage != null && !"".equals(mMessage)) {
-                TextView messageView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_dialog_content"));
+                TextView messageView = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_dialog_content"));
                 messageView.setText(mMessage);
             }
 
-            Button confirmView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
+            Button confirmView = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
             // A button without a label is hidden even if a listener is set. A dialog with only a
             // cancel label therefore shows one button.
             if (mConfirm != null && !"".equals(mConfirm)) {
@@ -133,7 +133,7 @@ public class HCDialog extends Dialog {
                 confirmView.setVisibility(View.GONE);
             }
 
-            Button cancelView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
+            Button cancelView = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
             if (mCancel != null && !"".equals(mCancel)) {
                 cancelView.setText(mCancel);
             } else {
@@ -152,7 +152,7 @@ public class HCDialog extends Dialog {
             // dismisses automatically, so each listener must call dismiss itself if the dialog
             // should close.
             if (mPositiveButtonClickListener != null) {
-                Button btnOK = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
+                Button btnOK = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mPositiveButtonClickListener.onClick(xpDialog, DialogInterface.BUTTON_POSITIVE);
@@ -161,7 +161,7 @@ public class HCDialog extends Dialog {
             }
 
             if (mNegativeButtonClickListener != null) {
-                Button btnCancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
+                Button btnCancel = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -352,7 +352,7 @@ public abstract class BSDK implements ISDK {
             @Override
             public void onSuccess(String result) {
                 try {
-                    String[] datas = (String[]) SOJsonMapper.fromJson(result);
+                    String[] datas = SOJsonMapper.fromJson(result);
                     HCConfigInfo.GAME_BASE_URL =new JSONObject(datas[1]).optString("h5base");
                     queryChannelHandler.sendEmptyMessage(15505);
                 } catch (Exception e) {
@@ -446,7 +446,7 @@ public abstract class BSDK implements ISDK {
 
                             if (HttpsURLConnection.HTTP_OK == mConn.getResponseCode()) {
                                 //解析数据,获取返回值数据
-                                String[] result = (String[]) SOJsonMapper.fromJson(response.toString());
+                                String[] result = SOJsonMapper.fromJson(response.toString());
                                 HCJSONObject jsonObject = new HCJSONObject(result[1]);
 
                                 //防沉迷模块
@@ -589,7 +589,7 @@ public abstract class BSDK implements ISDK {
                 public void onSuccess(String result) {
                     Log.e("HCSDK >>>>", "pay() onSuccess: " + result);
                     try {
-                        String[] datas = (String[]) SOJsonMapper.fromJson(result);
+                        String[] datas = SOJsonMapper.fromJson(result);
                         if (datas.length == 0) return;
                         if (TextUtils.isEmpty(datas[1]) || "null".equals(datas[1])) {
                             SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "hc_tip_server_error"));
@@ -689,7 +689,7 @@ public abstract class BSDK implements ISDK {
             public void onSuccess(String result) {
                 try {
                     Log.d("HCSDK >>>>", "BSDK sendLoginUID() :" + result);
-                    String[] datas = (String[]) SOJsonMapper.fromJson(result);
+                    String[] datas = SOJsonMapper.fromJson(result);
                     if (datas.length == 0) return;
                     if (TextUtils.isEmpty(datas[1]) || "null".equals(datas[1])) {
                         return;
@@ -1283,7 +1283,7 @@ public abstract class BSDK implements ISDK {
         if (mLocation < 0 || mPercent < 0) return;
         if (BSDK.mActivity==null) return;
 
-        ViewGroup mBallIVRoot = (ViewGroup) BSDK.mActivity.findViewById(android.R.id.content);
+        ViewGroup mBallIVRoot = BSDK.mActivity.findViewById(android.R.id.content);
         if (mBallIVRl != null || mSwitchBall!=null){
             removeThirdBall();
         }
@@ -1363,7 +1363,7 @@ public abstract class BSDK implements ISDK {
                 if (mBallIV != null) {
                      hideSDKBall();
                 }
-                mBallIVRoot = (ViewGroup) HCUtils.getActivity()
+                mBallIVRoot = HCUtils.getActivity()
                         .findViewById(android.R.id.content);
                 mBallIVRl = new RelativeLayout(activity);
                 mBallIVRoot.addView(mBallIVRl);
@@ -1544,9 +1544,6 @@ public abstract class BSDK implements ISDK {
             String type = announcementModel.getType();
             String title = announcementModel.getTitle();
             String content = announcementModel.getContent();
-            announcementModel.getImage();
-            announcementModel.getWidth();
-            announcementModel.getHeight();
             final String can_close = announcementModel.getCan_close();
             final String url = announcementModel.getUrl();
 
@@ -1809,7 +1806,7 @@ public abstract class BSDK implements ISDK {
     private void setupMenuItem(final Activity activity,
                                LinearLayout menuLayout, final BallMenuModel entity,
                                String viewName) {
-        final HintRadioButton button = (HintRadioButton) menuLayout
+        final HintRadioButton button = menuLayout
                 .findViewById(SOCommonUtil.getRes4Id(activity, viewName));
         button.setOnClickListener(MenuItemOnClickListen(activity, entity,button));
         button.setVisibility(entity.getIs_show() == 1 ? View.VISIBLE : View.GONE);

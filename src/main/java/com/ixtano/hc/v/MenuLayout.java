@@ -108,14 +108,14 @@ public class MenuLayout extends LinearLayout {
 						.from(mActivity).inflate(
 								HCUtils.selectFindRes(mActivity, "layout", "hc_bubble_item2"), null);
 				// 图标
-				ImageView mMenuIcon = (ImageView) mMenuLayout
+				ImageView mMenuIcon = mMenuLayout
 						.findViewById(HCUtils.selectFindRes(mActivity, "id", "hc_menu_icon"));
 				LinearLayout.LayoutParams mMenuIconParams = new LinearLayout.LayoutParams(
 						SODensityUtil.fromPxWidth(mActivity, 28),
 						SODensityUtil.fromPxWidth(mActivity, 28));
 				mMenuIcon.setLayoutParams(mMenuIconParams);
 				// 名称
-				TextView mMenuName = (TextView) mMenuLayout
+				TextView mMenuName = mMenuLayout
 						.findViewById(HCUtils.selectFindRes(mActivity, "id", "hc_menu_name"));
 				// Size in px from fromPxWidth, so text scales with the icons on any screen.
 				mMenuName.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -367,16 +367,12 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
         }
         List<String> missOrderList = new ArrayList<>();
         for (int i = 0; i < payOrderInfo.size(); i++) {
-            boolean isSucc = true;
-
-            if (isSucc) {
-                HashMap<String, String> maps = new HashMap<>();
-                maps.put("cpOrderNumber", payOrderInfo.get(i).getCpOrderNumber());//cp生成的流水号
-                maps.put("orderNumber", payOrderInfo.get(i).getTransNo());//vivo生成的流水号
-                maps.put("orderAmount", payOrderInfo.get(i).getProductPrice());//价格
-                sendPaySuccess(mActivity, maps, payOrderInfo.get(i).getCpOrderNumber(), false);
-                missOrderList.add(payOrderInfo.get(i).getTransNo());
-            }
+            HashMap<String, String> maps = new HashMap<>();
+            maps.put("cpOrderNumber", payOrderInfo.get(i).getCpOrderNumber());//cp生成的流水号
+            maps.put("orderNumber", payOrderInfo.get(i).getTransNo());//vivo生成的流水号
+            maps.put("orderAmount", payOrderInfo.get(i).getProductPrice());//价格
+            sendPaySuccess(mActivity, maps, payOrderInfo.get(i).getCpOrderNumber(), false);
+            missOrderList.add(payOrderInfo.get(i).getTransNo());
         }
         // 对已经处理完成的订单上报vivo服务端
         VivoUnionSDK.reportOrderComplete(missOrderList, true);

@@ -44,8 +44,7 @@ public abstract class BaseLinearLayout extends LinearLayout {
      */
     public LinearLayout build() {
         removeAllViews();
-        LinearLayout rootLayout = init();
-        return rootLayout;
+        return init();
     }
 
     protected void initRootLayout(LinearLayout layout) {
