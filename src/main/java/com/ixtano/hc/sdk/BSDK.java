@@ -1549,13 +1549,13 @@ public abstract class BSDK implements ISDK {
 
             if ("txt".equals(type)) {
                 HCDialog.Builder builder = new HCDialog.Builder(mActivity);
-                builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_confirm")).setButtonState(1).setCancelable(false);
+                builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_confirm")).setButtonState(HCDialog.BTN_STATE_CONFIRM).setCancelable(false);
                 builder.setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(url)) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
                             mActivity.startActivity(intent);

@@ -135,7 +135,7 @@ public class HCCommonDialogUtils {
                 Uri uri = Uri.parse(model.getDownloadUrl());
                 Intent intent = new Intent();
                 // ACTION_VIEW with the download URL lets the system choose the app that opens it.
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 activity.startActivity(intent);
             }

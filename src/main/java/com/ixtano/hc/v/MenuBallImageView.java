@@ -451,7 +451,7 @@ public class MenuBallImageView extends ImageView {
 		// 菜单滑动位置，左右滑动
 		if (mMarginLeft <= mScreenWidth / 2) {
 			// 第一张图显示，第二张图隐藏
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				// 兼容过低版本
 				mMenuLayout.setBackgroundDrawable(drawableLeftBg);
 			} else {
@@ -479,7 +479,7 @@ public class MenuBallImageView extends ImageView {
 			popupWindow.showAtLocation(MenuBallImageView.this, Gravity.NO_GRAVITY, 0, mMarginTop);
 		} else {
 			// 第二张图显示，第一张图隐藏
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mMenuLayout.setBackgroundDrawable(drawableRightBg);
 			} else {
 				mMenuLayout.setBackground(drawableRightBg);
