@@ -497,9 +497,6 @@ public class VIVOSDK extends BSDK implements VivoAccountCallback {
 
     @Override
     public void loginFailure(String errorMsg) {
-        if (HCUtils.isUseThirdSDK) {
-
-        }
         hideBallMenu();
         // A null or empty message falls back to "UserLogin error"; the ball menu is hidden first.
         super.loginFailure(TextUtils.isEmpty(errorMsg) ? "UserLogin error" : errorMsg);
